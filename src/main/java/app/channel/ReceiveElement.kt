@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.channel
 
 import kotlinx.coroutines.internal.LockFreeLinkedListNode

@@ -1,0 +1,17 @@
+// Stand-in for the Flutter engine's BinaryMessenger, which no registry here serves.
+package io.flutter.plugin.common
+
+import java.nio.ByteBuffer
+
+interface BinaryMessenger {
+    fun send(channel: String, message: ByteBuffer?, callback: BinaryReply?)
+    fun setMessageHandler(channel: String, handler: BinaryMessageHandler?)
+
+    fun interface BinaryMessageHandler {
+        fun onMessage(message: ByteBuffer?, reply: BinaryReply)
+    }
+
+    fun interface BinaryReply {
+        fun reply(reply: ByteBuffer?)
+    }
+}
