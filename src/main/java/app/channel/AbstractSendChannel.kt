@@ -3,6 +3,7 @@
 package app.channel
 
 import kotlinx.coroutines.internal.LockFreeLinkedListHead
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 import kotlinx.coroutines.internal.Symbol
 
 /** Returned by offerInternal when a receiver took the element. */
@@ -17,7 +18,7 @@ private val CLOSE_RESUMED = Symbol("CLOSE_RESUMED")
  * The close token. It is queued like a receiver and stays queued, so every later offer gets it back.
  */
 class Closed<E>(val closeCause: Throwable?) : ReceiveElement() {
-    override fun tryResumeReceive(idempotent: kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp?): Symbol =
+    override fun tryResumeReceive(idempotent: LockFreeLinkedListNode.PrepareOp?): Symbol =
         CLOSE_RESUMED
     override fun completeResumeReceive() {}
     override fun getReceiveResult(): Any = this
@@ -78,7 +79,7 @@ abstract class AbstractSendChannel<E>(
     }
 
     private inner class SendBuffered(val element: E) : SendElement<E>() {
-        override fun tryResumeSend(element: E, idempotent: kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp?): Symbol =
+        override fun tryResumeSend(element: E, idempotent: LockFreeLinkedListNode.PrepareOp?): Symbol =
             OFFER_SUCCESS
         override fun completeResumeSend(element: E) {}
         override fun resumeSendClosed(closed: Closed<*>) {
