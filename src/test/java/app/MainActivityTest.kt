@@ -3,8 +3,8 @@ package app
 import android.os.Looper
 import app.bridge.BridgeException
 import app.bridge.DomainInfo
+import app.bridge.NativeChannelApi
 import app.bridge.OnionShieldApi
-import app.bridge.errorToList
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import org.junit.Assert.assertEquals
@@ -142,12 +142,15 @@ class MainActivityTest {
 
     @Test
     fun failuresReplyTheErrorList() {
-        appInfo.metaData = null
+        NativeChannelApi.setUp(messenger, object : NativeChannelApi {
+            override fun getMetaData(key: String): String = throw IllegalStateException(key)
+            override fun forceOrientation(orientation: Long) = throw BridgeException()
+        })
         val error = call("NativeChannel.getMetaData", "channel") as List<*>
         assertEquals(3, error.size)
-        assertEquals("NullPointerException", error[0])
+        assertEquals("IllegalStateException", error[0])
         assertNotNull(error[2])
-        assertEquals(listOf(null, null, null), errorToList(BridgeException()))
+        assertEquals(listOf(null, null, null), call("NativeChannel.forceOrientation", 1))
     }
 
     @Test

@@ -39,8 +39,9 @@ class OrientationPlugin : FlutterPlugin, NativeChannelApi {
                 )
             }
             val bundle = ai.metaData
-            // A missing key gives an empty string, as does an unknown package name.
-            return bundle.getString(key) ?: ""
+            // A missing key or metadata bundle gives an empty string, as does an unknown package
+            // name.
+            return bundle?.getString(key) ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return ""
