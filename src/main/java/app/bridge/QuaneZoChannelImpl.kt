@@ -10,7 +10,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 class QuaneZoChannelImpl: FlutterPlugin, QuaneZoApi,InitCallBack {
 
     private var initResult = -1
-    private lateinit var nativeApi: QuaneZoApi2
+    private lateinit var nativeApi: QuaneZoNativeApi
 
     private fun initializeOnMain(cardNum: String) {
         // Called on the main thread via the post in initialize; initResult keeps -1 until
@@ -57,8 +57,7 @@ class QuaneZoChannelImpl: FlutterPlugin, QuaneZoApi,InitCallBack {
 
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding ) {
-        QuaneZoApi2.Companion
-        nativeApi = QuaneZoApi2(binding.binaryMessenger)
+        nativeApi = QuaneZoNativeApi(binding.binaryMessenger)
         QuaneZoApi.setUp(binding.binaryMessenger, this)
     }
 

@@ -7,9 +7,9 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 /** Generated class from Pigeon that represents Flutter messages that can be called from Kotlin. */
 @Suppress("UNCHECKED_CAST", "ArrayInDataClass")
-class QuaneZoApi2(private val binaryMessenger: BinaryMessenger) {
+class QuaneZoNativeApi(private val binaryMessenger: BinaryMessenger) {
     companion object {
-        /** The codec used by QuaneZoApi2. */
+        /** The codec used by QuaneZoNativeApi. */
         val codec: MessageCodec<Any?> by lazy {
             StandardMessageCodec()
         }
