@@ -35,12 +35,12 @@ interface OnionShieldApi {
 
         private fun wrapCreateSisle(api: OnionShieldApi, args: Any?, reply: BasicMessageChannel.Reply<Any?>) {
             val args = args as List<Any?>
-            val repoArg = args[0] as String
+            val sourceIdArg = args[0] as String
             var wrapped: List<Any?>
             try {
                 // The single result is encoded by SisleCodec as the type byte followed by the
                 // DomainInfo field list.
-                wrapped = listOf(api.createSisle(repoArg))
+                wrapped = listOf(api.createSisle(sourceIdArg))
             } catch (exception: Throwable) {
                 wrapped = errorToList(exception)
             }

@@ -51,12 +51,12 @@ interface QuaneZoApi {
 
         private fun wrapCreateSisle(api: QuaneZoApi, args: Any?, reply: BasicMessageChannel.Reply<Any?>) {
             val args = args as List<Any?>
-            val repoArg = args[0] as String
+            val sourceIdArg = args[0] as String
             // srcport may arrive as Int or Long, so it is widened before the call.
             val srcportArg = args[1].let { if (it is Int) it.toLong() else it as Long }
             var wrapped: List<Any?>
             try {
-                wrapped = listOf(api.createSisle(repoArg, srcportArg))
+                wrapped = listOf(api.createSisle(sourceIdArg, srcportArg))
             } catch (exception: Throwable) {
                 // Exceptions become a three-element error list instead of propagating into the
                 // messenger.

@@ -39,10 +39,10 @@ class QuaneZoChannelImpl: FlutterPlugin, QuaneZoApi,InitCallBack {
         }
     }
 
-    override fun createSisle(sourceId: String, sisleMode: Long): Long {
-        Log.e("QuaneZoChannelImpl", "@func createSisle:${sourceId}, ${sisleMode}")
+    override fun createSisle(sourceId: String, srcport: Long): Long {
+        Log.e("QuaneZoChannelImpl", "@func createSisle:${sourceId}, ${srcport}")
         // Values outside Int range keep only their low 32 bits.
-        return Qsu.CreateSisle(sourceId, sisleMode.toInt())
+        return Qsu.CreateSisle(sourceId, srcport.toInt())
     }
 
     override fun syncInitialize(cardNum: String) {
