@@ -24,9 +24,8 @@ interface OnionShieldApi {
             var wrapped: List<Any?>
             try {
                 // Replies with a one-null list as soon as initialize returns.
-                api.initialize(cardNumArg).let {
-                    wrapped = listOf(null)
-                }
+                api.initialize(cardNumArg)
+                wrapped = listOf(null)
             } catch (exception: Throwable) {
                 wrapped = errorToList(exception)
             }

@@ -10,11 +10,11 @@ class OnionShieldChannelImpl : FlutterPlugin, OnionShieldApi {
 
     private lateinit var nativeApi: OnionShieldNativeApi
 
-    private fun initializeOnMainThread(cardNum: String, impl: OnionShieldChannelImpl){
+    private fun initializeOnMainThread(cardNum: String){
         val result = Kiwi.Init(cardNum)
         Log2.e("OnionShieldChannelImpl", "@func initialize result:$result")
         // 通知dart端初始化结果
-        impl.nativeApi.callfunc("initializeOnionShield", result.toLong()) {
+        nativeApi.callfunc("initializeOnionShield", result.toLong()) {
 
         }
     }
@@ -23,7 +23,7 @@ class OnionShieldChannelImpl : FlutterPlugin, OnionShieldApi {
         Log2.e("OnionShieldChannelImpl", "@func initialize")
         // Init runs later on the main looper. The Dart reply for initialize goes out first, and
         // the Init result arrives afterwards through callfunc.
-        Handler(Looper.getMainLooper()).post { initializeOnMainThread(cardNum, this) }
+        Handler(Looper.getMainLooper()).post { initializeOnMainThread(cardNum) }
     }
 
     override fun createSisle(sourceId: String) : DomainInfo {

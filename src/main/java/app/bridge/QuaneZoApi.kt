@@ -27,9 +27,8 @@ interface QuaneZoApi {
             try {
                 // Replies with a one-null list once initialize returns. The syncInitialize channel
                 // replies the same way.
-                api.initialize(aesKeyArg).let {
-                    wrapped = listOf(null)
-                }
+                api.initialize(aesKeyArg)
+                wrapped = listOf(null)
             } catch (exception: Throwable) {
                 wrapped = errorToList(exception)
             }

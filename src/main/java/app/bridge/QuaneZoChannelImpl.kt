@@ -24,9 +24,8 @@ class QuaneZoChannelImpl: FlutterPlugin, QuaneZoApi,InitCallBack {
         // thread, initResult is already assigned when read.
         Handler(Looper.getMainLooper()).post {
             Log.e("QuaneZoChannelImpl", "@func onSuccess:${initResult}")
-            val res = initResult.toLong()
             // Throws if onAttachedToEngine has not set nativeApi yet.
-            nativeApi.callFunc("initializeQuaneZo", res){}
+            nativeApi.callFunc("initializeQuaneZo", initResult.toLong()){}
         }
     }
 
